@@ -1,0 +1,5 @@
+package cl.lanmemex.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
