@@ -1,0 +1,64 @@
+package cl.lanmemex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import cl.lanmemex.android.adapter.ViewPagerFragmentAdapter;
+import cl.lanmemex.android.anfitrion.ServidorTransito;
+import cl.lanmemex.android.ui.LanmemexActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base de las pruebas: la app arrancada desde su launcher, con el servidor de tránsito de stubs/.
+ * Las AsyncTask corren al ejecutarse, así que una búsqueda termina con el siguiente idle().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaLanmemex {
+	protected LanmemexActivity activity;
+	protected ViewPager pager;
+
+	@Before
+	public void arrancar() throws Exception {
+		ServidorTransito.iniciar();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		activity = Robolectric.buildActivity(LanmemexActivity.class).setup().visible().get();
+		pager = (ViewPager) activity.findViewById(R.id.pager);
+	}
+
+	protected View pestana(int posicion) {
+		return ((ViewPagerFragmentAdapter) pager.getAdapter()).getItem(posicion).getView();
+	}
+
+	/** Escribe el texto en la pestaña, toca buscar y espera la respuesta. */
+	protected View buscar(int posicion, String texto) {
+		pager.setCurrentItem(posicion);
+		((EditText) pestana(posicion).findViewById(R.id.txt_search)).setText(texto);
+		pestana(posicion).findViewById(R.id.search_button).performClick();
+		idle();
+		return pestana(posicion);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Corre el hilo principal hasta que se cumpla la condición (otro hilo trabaja), o falla. */
+	protected static void esperar(BooleanSupplier condicion) throws InterruptedException {
+		for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		org.junit.Assert.assertTrue("no se cumplió a tiempo", condicion.getAsBoolean());
+	}
+}
