@@ -2,10 +2,12 @@ package cl.lanmemex.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cl.lanmemex.android.adapter.ViewPagerFragmentAdapter;
 import cl.lanmemex.android.anfitrion.ServidorTransito;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,13 @@ public abstract class PruebaLanmemex {
 		pestana(posicion).findViewById(R.id.search_button).performClick();
 		idle();
 		return pestana(posicion);
+	}
+
+	/** Abre el menú contextual de la fila de la lista y toca su opción. */
+	protected static void menuContextual(ListView lista, int fila, int opcion) {
+		lista.getChildAt(fila).showContextMenu();
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(opcion);
+		idle();
 	}
 
 	protected static void idle() {

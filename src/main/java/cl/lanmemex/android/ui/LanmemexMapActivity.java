@@ -232,6 +232,14 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 		mapView = (MapView)findViewById(R.id.mapView);
 		mapView.setBuiltInZoomControls(true);
 		mc = mapView.getController();
+		// Los toques del mapa van a un detector de gestos, que llama a onDoubleTap de esta activity.
+		final GestureDetector gestureDetector = new GestureDetector(this, this);
+		mapView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
+			}
+		});
 	}
 	
 	private void initMyLocation() {

@@ -135,11 +135,12 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
         public boolean onContextItemSelected(MenuItem item) {
         	Log.d(TAG,"onContextItemSelected");
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            // info.position is the index of the touched row in the adapter.
-            JsonParaderoItem paraderoSelected = (JsonParaderoItem) getListAdapter().getItem(info.position);
             
             switch (item.getItemId()) {
 	            case R.id.menu_item_dondeviene:{
+	            	// info.position is the index of the touched row in the adapter. It is read only
+	            	// for this fragment's own items: the other tabs' context menus pass here too.
+	            	JsonParaderoItem paraderoSelected = (JsonParaderoItem) getListAdapter().getItem(info.position);
 	            	((LanmemexActivity) getActivity()).buscarParadero(paraderoSelected.getParadero());
 	            }
 	            return true;
