@@ -55,6 +55,11 @@ public abstract class PruebaLanmemex {
 	/** Abre el menú contextual de la fila de la lista y toca su opción. */
 	protected static void menuContextual(ListView lista, int fila, int opcion) {
 		lista.getChildAt(fila).showContextMenu();
+		elegir(opcion);
+	}
+
+	/** Toca la opción del menú contextual abierto. */
+	protected static void elegir(int opcion) {
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(opcion);
 		idle();
 	}
