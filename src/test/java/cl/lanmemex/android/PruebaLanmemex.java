@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import cl.lanmemex.android.adapter.ViewPagerFragmentAdapter;
 import cl.lanmemex.android.anfitrion.ServidorTransito;
+import cl.lanmemex.android.anfitrion.ShadowGeocoderLanmemex;
 import cl.lanmemex.android.ui.LanmemexActivity;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ public abstract class PruebaLanmemex {
 	@Before
 	public void arrancar() throws Exception {
 		ServidorTransito.iniciar();
+		ShadowGeocoderLanmemex.setSinServicio(false);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		activity = Robolectric.buildActivity(LanmemexActivity.class).setup().visible().get();
 		pager = (ViewPager) activity.findViewById(R.id.pager);

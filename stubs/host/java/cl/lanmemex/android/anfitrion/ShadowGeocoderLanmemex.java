@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,11 +25,6 @@ public class ShadowGeocoderLanmemex {
 
 	public static void setSinServicio(boolean sinServicio) {
 		ShadowGeocoderLanmemex.sinServicio = sinServicio;
-	}
-
-	@Resetter
-	public static void reset() {
-		sinServicio = false;
 	}
 
 	@Implementation
