@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Window;
+import android.widget.ListView;
 
 import cl.lanmemex.android.adapter.ViewPagerFragmentAdapter;
 import cl.lanmemex.android.ui.LanmemexMapActivity;
@@ -38,5 +39,17 @@ public class ArranqueTest extends PruebaLanmemex {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LanmemexMapActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("cercanos", intent.getStringExtra("type"));
+	}
+
+	@Test
+	public void alRecrearseOtraPestanaSigueBuscandoEnDondeViene() {
+		controlador.recreate();
+		tomarPantalla();
+		pager.setCurrentItem(3);
+		activity.buscarParadero("pa433");
+		idle();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(3, ((ListView) pestana(0).findViewById(android.R.id.list)).getCount());
+		assertEquals(1, ((ListView) pestana(3).findViewById(android.R.id.list)).getCount());
 	}
 }

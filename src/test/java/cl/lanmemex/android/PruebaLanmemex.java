@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaLanmemex {
+	protected ActivityController<LanmemexActivity> controlador;
 	protected LanmemexActivity activity;
 	protected ViewPager pager;
 
@@ -37,7 +39,12 @@ public abstract class PruebaLanmemex {
 		ServidorTransito.iniciar();
 		ShadowGeocoderLanmemex.setSinServicio(false);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		activity = Robolectric.buildActivity(LanmemexActivity.class).setup().visible().get();
+		controlador = Robolectric.buildActivity(LanmemexActivity.class).setup().visible();
+		tomarPantalla();
+	}
+
+	protected void tomarPantalla() {
+		activity = controlador.get();
 		pager = (ViewPager) activity.findViewById(R.id.pager);
 	}
 
