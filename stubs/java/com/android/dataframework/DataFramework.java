@@ -18,6 +18,7 @@ import java.util.List;
 
 public class DataFramework {
 	private static DataFramework instance;
+	private Context context;
 	private SQLiteOpenHelper helper;
 	private SQLiteDatabase db;
 
@@ -29,10 +30,13 @@ public class DataFramework {
 	}
 
 	/**
-	 * Opens, and creates when new, the database that the package's tables.xml describes. A later
-	 * call opens it anew for the given context.
+	 * Opens, and creates when new, the database that the package's tables.xml describes. It stays
+	 * open for later calls from the same application; another application's call opens it anew.
 	 */
 	public synchronized void open(Context context, String packageName) throws Exception {
+		if (context.getApplicationContext() == this.context) {
+			return;
+		}
 		XmlResourceParser xml = context.getResources().getXml(context.getResources().getIdentifier("tables", "xml", packageName));
 		final StringBuilder sql = new StringBuilder();
 		String name = null;
@@ -66,6 +70,7 @@ public class DataFramework {
 			}
 		};
 		db = helper.getWritableDatabase();
+		this.context = context.getApplicationContext();
 	}
 
 	/** The table's rows that match where (null for all), in the order given (null for none). */
