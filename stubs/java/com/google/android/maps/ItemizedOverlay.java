@@ -11,11 +11,10 @@ import java.util.List;
 
 /** Markers made by createItem; populate takes them in, getItem hands them out. */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
 
+	/** The marker is drawn by the real add-on only; this stand-in draws nothing. */
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	/** Puts the marker's bottom centre on its point. */
