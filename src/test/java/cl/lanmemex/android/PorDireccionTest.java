@@ -25,7 +25,7 @@ public class PorDireccionTest extends PruebaLanmemex {
 		assertEquals(2, lista().getCount());
 		assertEquals("Av. Providencia 2124, Providencia, Santiago", ((TextView) lista().getChildAt(0).findViewById(R.id.txt_direccion)).getText().toString());
 
-		lista().performItemClick(lista().getChildAt(0), 0, 0);
+		tocar(2, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LanmemexMapActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("direccion", intent.getStringExtra("type"));

@@ -25,10 +25,6 @@ public class PorRecorridoTest extends PruebaLanmemex {
 		return ((TextView) lista().getChildAt(i).findViewById(R.id.txt_paradero)).getText().toString();
 	}
 
-	private void tocar(int i) {
-		lista().performItemClick(lista().getChildAt(i), i, i);
-	}
-
 	@Test
 	public void listaLosParaderosDeIdaYDeRegreso() {
 		buscar(1, "401");
@@ -55,14 +51,14 @@ public class PorRecorridoTest extends PruebaLanmemex {
 	@Test
 	public void elMenuDeUnParaderoLoBuscaEnDondeVieneOLoMuestraEnElMapa() {
 		buscar(1, "401");
-		tocar(1);
+		tocar(1, 1);
 		elegir(0);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("PA435", ((EditText) pestana(0).findViewById(R.id.txt_search)).getText().toString());
 		assertEquals(2, ((ListView) pestana(0).findViewById(android.R.id.list)).getCount());
 
 		pager.setCurrentItem(1);
-		tocar(2);
+		tocar(1, 2);
 		elegir(1);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LanmemexMapActivity.class.getName(), intent.getComponent().getClassName());

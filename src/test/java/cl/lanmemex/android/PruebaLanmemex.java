@@ -61,6 +61,12 @@ public abstract class PruebaLanmemex {
 		return pestana(posicion);
 	}
 
+	/** Toca la fila de la lista de la pestaña. */
+	protected void tocar(int posicion, int fila) {
+		ListView lista = (ListView) pestana(posicion).findViewById(android.R.id.list);
+		lista.performItemClick(lista.getChildAt(fila), fila, fila);
+	}
+
 	/** Abre el menú contextual de la fila de la lista y toca su opción. */
 	protected static void menuContextual(ListView lista, int fila, int opcion) {
 		lista.getChildAt(fila).showContextMenu();

@@ -71,7 +71,7 @@ public class RecientesTest extends PruebaLanmemex {
 
 	@Test
 	public void tocarUnaFilaLaBuscaEnDondeViene() {
-		lista().performItemClick(lista().getChildAt(1), 1, 1);
+		tocar(3, 1);
 		idle();
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("PA433", ((EditText) pestana(0).findViewById(R.id.txt_search)).getText().toString());

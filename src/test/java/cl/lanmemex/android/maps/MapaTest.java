@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cl.lanmemex.android.PruebaLanmemex;
@@ -98,11 +97,6 @@ public class MapaTest extends PruebaLanmemex {
 		abrir(cercanos());
 		esperar(() -> "Error descargando datos...".equals(ShadowToast.getTextOfLatestToast()));
 		caido.stop(0);
-	}
-
-	private void tocar(int pestana, int fila) {
-		ListView lista = (ListView) pestana(pestana).findViewById(android.R.id.list);
-		lista.performItemClick(lista.getChildAt(fila), fila, fila);
 	}
 
 	@Test
