@@ -94,7 +94,7 @@ public class DondeVieneTest extends PruebaLanmemex {
 	}
 
 	@Test
-	public void unaConsultaFallidaAvisaDelError() {
+	public void unaConsultaFallidaAvisaDelError() throws Exception {
 		buscar(0, "pz999");
 		assertEquals(activity.getString(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
 		assertTrue(guardados().isEmpty());
@@ -104,5 +104,10 @@ public class DondeVieneTest extends PruebaLanmemex {
 		buscar(0, "pa433");
 		assertEquals(activity.getString(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lista().getAdapter().getCount());
+		ShadowToast.reset();
+		// Un 200 sin cuerpo.
+		contestarSiempre(200);
+		buscar(0, "pa433");
+		assertEquals(activity.getString(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
 	}
 }

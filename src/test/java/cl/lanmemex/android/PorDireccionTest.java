@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +13,12 @@ import cl.lanmemex.android.anfitrion.ShadowGeocoderLanmemex;
 import cl.lanmemex.android.ui.LanmemexMapActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class PorDireccionTest extends PruebaLanmemex {
 
@@ -40,5 +47,24 @@ public class PorDireccionTest extends PruebaLanmemex {
 		ShadowGeocoderLanmemex.setSinServicio(true);
 		buscar(2, "providencia");
 		assertEquals(activity.getString(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Un geocodificador que contesta null, como cuando no encuentra nada. */
+	@Implements(Geocoder.class)
+	public static class GeocoderSinRespuesta {
+		@Implementation
+		protected List<Address> getFromLocationName(String nombre, int maximo) {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderSinRespuesta.class)
+	public void unaRespuestaNulaAvisaYSalirAntesDeLaRespuestaNoFalla() {
+		buscar(2, "providencia");
+		assertEquals(activity.getString(R.string.no_address_found), ShadowToast.getTextOfLatestToast());
+		pestana(2).findViewById(R.id.search_button).performClick();
+		controlador.pause().stop().destroy();
+		idle();
 	}
 }

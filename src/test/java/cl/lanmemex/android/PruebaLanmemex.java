@@ -22,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,6 +86,15 @@ public abstract class PruebaLanmemex {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pone en lugar del servidor de tránsito uno que contesta todo con este código y sin cuerpo. */
+	protected static HttpServer contestarSiempre(int codigo) throws IOException {
+		HttpServer servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		servidor.createContext("/", intercambio -> intercambio.sendResponseHeaders(codigo, -1));
+		servidor.start();
+		System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
+		return servidor;
 	}
 
 	/** Corre el hilo principal hasta que se cumpla la condición (otro hilo trabaja), o falla. */

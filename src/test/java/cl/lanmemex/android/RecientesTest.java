@@ -59,6 +59,9 @@ public class RecientesTest extends PruebaLanmemex {
 	public void laEstrellaCambiaElFavoritoQueVaPrimero() {
 		estrella(1).performClick();
 		assertEquals(R.drawable.btn_star_big_on, shadowOf(estrella(1).getDrawable()).getCreatedFromResId());
+		// La fila redibujada también.
+		ImageView redibujada = (ImageView) lista().getAdapter().getView(1, null, lista()).findViewById(R.id.favorito);
+		assertEquals(R.drawable.btn_star_big_on, shadowOf(redibujada.getDrawable()).getCreatedFromResId());
 		activity.updateRecientes();
 		idle();
 		assertEquals("PA433", texto(0, R.id.name));

@@ -124,6 +124,10 @@ public class DondeVieneAdapter extends ArrayAdapter<JsonDondeVieneServicioItem>{
         	holder.bus1.setText(new StringBuilder(String.valueOf(bus.getPpubus1())).append(" ").append(bus.getHoraprediccionbus1()).append(", ").append(bus.getDistanciabus1()).append(" mts.").toString());
             // GONE rather than INVISIBLE so the row collapses to a single line.
             holder.bus2.setVisibility(View.GONE);
+        } else {
+        	// Any other code has no prediction to show; a recycled row keeps none of its old one.
+        	holder.bus1.setText("");
+        	holder.bus2.setVisibility(View.GONE);
         }
         
         return convertView;

@@ -133,8 +133,13 @@ public class RecientesAdapter extends BaseAdapter {
 							favorito.setImageResource( R.drawable.btn_star_big_on );
 						}
 						ent.save();
+						// The list's own row takes the new value too, so a redraw shows it.
+						for (Entity fila : elements) {
+							if (fila.getId() == ent.getId()) fila.setValue("favorito", ent.getValue("favorito"));
+						}
 					}
 				}
+				notifyDataSetChanged();
 				return;
 			}
 		}

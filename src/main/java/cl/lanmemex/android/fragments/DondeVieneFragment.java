@@ -80,7 +80,7 @@ public class DondeVieneFragment extends SherlockListFragment {
 		
 		 if (Build.VERSION.SDK_INT < 11) 
 		 {
-			 img.setBackgroundColor(android.R.color.transparent);
+			 img.setBackgroundResource(android.R.color.transparent);
 		 }
 		 
 		img.setOnClickListener(new View.OnClickListener() 
@@ -299,9 +299,9 @@ public class DondeVieneFragment extends SherlockListFragment {
                     // here and parseAgain triggers the single-object parse.
                     dondeViene = gson.fromJson(json, JsonDondeViene.class);
                     paraderoSingle = false;
-                    // Only the item list is replaced here; the adapter is notified in
-                    // onPostExecute, on the UI thread.
-                    mAdapter.setItems(dondeViene.getServicios().getItem());
+                    // Only the item list is kept here; the adapter takes it in onPostExecute, on
+                    // the UI thread.
+                    serviciosItem = dondeViene.getServicios().getItem();
                     
                     // Intenta guardar el paradero consultado en la BD en caso de que exista.
                     try
@@ -335,13 +335,13 @@ public class DondeVieneFragment extends SherlockListFragment {
                 		dondeVieneSingle = gson.fromJson(json, JsonDondeVieneSingle.class);
                 		serviciosItem = new Vector<JsonDondeVieneServicioItem>(0);
                 		serviciosItem.add(dondeVieneSingle.getServicios().getItem());
-                		mAdapter.setItems(serviciosItem);
                 		insertParadero(dondeVieneSingle.getParadero(), dondeVieneSingle.getNomett());            		
                 	} 
                 
             	}catch(Exception e)
             	{
-            		
+            		// Neither shape could be read.
+            		conectado = false;
             	}
             }
  
@@ -351,9 +351,11 @@ public class DondeVieneFragment extends SherlockListFragment {
 	    @Override
 	    protected void onPostExecute(String[] result) 
 	    {
-	    	
+	    	// Nothing to show once the fragment has left its activity.
+	    	if(getActivity() == null) return;
     		if(conectado)
     		{
+            	mAdapter.setItems(serviciosItem);
             	mAdapter.notifyDataSetChanged();
             	
             	String urlPublicidad;
@@ -390,6 +392,9 @@ public class DondeVieneFragment extends SherlockListFragment {
                 				startActivity(intent);
                 			}
                 		});
+            		}else{
+            			// A banner with no link of its own opens nothing.
+            			bannerWIQ.setOnClickListener(null);
             		}
             	}
         	}else{

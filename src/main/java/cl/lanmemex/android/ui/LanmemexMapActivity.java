@@ -38,7 +38,6 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -130,15 +129,10 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 			mc.setZoom(16);
 		} else if (savedInstanceState != null){
 			// This is reached only when there are no extras and the activity is being recreated.
-			// Saved overlays are appended after the location overlay that initMyLocation already
-			// added, and no download is made.
-			@SuppressWarnings("unchecked")
-			List<Overlay> mapOverlaysTmp = (List<Overlay>) savedInstanceState.getSerializable("overlays");
-			mapOverlays = mapView.getOverlays();
-			for (Overlay overlay : mapOverlaysTmp) {
-				mapOverlays.add(overlay);
-			}
-			mapView.postInvalidate();
+			// The markers of the saved stops are added after the location overlay that
+			// initMyLocation already added, and no download is made.
+			lanmemex = (JsonLanmemexItem) savedInstanceState.getSerializable("lanmemex");
+			if (lanmemex != null) overlaysPorRecorrido();
 		}
 	}
 	
@@ -188,7 +182,8 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("overlays", (Serializable) mapOverlays);
+		// Overlays can't be serialized: the stops they show are saved instead.
+		outState.putSerializable("lanmemex", lanmemex);
 	}
 	
 	@Override
@@ -213,6 +208,7 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 		switch(item.getItemId()) {
 			case android.R.id.home:
 				finish();
+				return true;
 			case R.id.menu_satellite:
 				boolean stateMap = mapView.isSatellite();
 				// The title is computed from the state before the toggle, so it ends up naming the
@@ -283,15 +279,20 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause took the location overlay off the map.
+		if (!mapView.getOverlays().contains(myLocOverlay)) {
+			myLocOverlay.enableMyLocation();
+			mapView.getOverlays().add(myLocOverlay);
+		}
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// locListener is assigned only in getLanmemexInit, so in the other modes it is still null
-		// here. The catch keeps pause from failing.
+		// here.
 		try {
-			locManager.removeUpdates(locListener);
+			if (locListener != null) locManager.removeUpdates(locListener);
 			myLocOverlay.disableMyLocation();
 			mapView.getOverlays().remove(myLocOverlay);
 		} catch (Exception e) {
@@ -447,6 +448,8 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 					mHandler.post(mUpdateResults);
 				} catch (Exception e) {
 					e.printStackTrace();
+					conectado = false;
+					mHandler.post(mUpdateResults);
 				}
             }
         };

@@ -67,7 +67,7 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 	        
 	        //fondo transparente en versiones anteriores a Honeycomb
 	        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
-	        	img.setBackgroundColor(android.R.color.transparent);
+	        	img.setBackgroundResource(android.R.color.transparent);
 	        }
 
 	        img.setOnClickListener(new View.OnClickListener() {
@@ -109,8 +109,8 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 	    public void onListItemClick(ListView l, View v, int position, long id) {
 			super.onListItemClick(l, v, position, id);
 			
-			// The position indexes direcciones, the same list handed to the adapter.
-			Address dir = direcciones.get(position);
+			// The position indexes the adapter's list, the one on screen.
+			Address dir = mAdapter.getItem(position);
 			
 			Intent intent = new Intent(getActivity(), LanmemexMapActivity.class);
 			//parametros intent
@@ -152,10 +152,9 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 					geocoder = new Geocoder(getActivity().getApplicationContext(),new Locale("es","CL"));
 					// The text is used untrimmed, unlike getDireccion. At most 10 results are
 					// returned.
-					direcciones = geocoder.getFromLocationName(txt_search.getText().toString(), MAX_RESULT);
 					// On IOException this is skipped, so the list and adapter keep the previous
 					// results.
-					mAdapter.setItems(direcciones);
+					direcciones = geocoder.getFromLocationName(txt_search.getText().toString(), MAX_RESULT);
 				} catch (IOException e) {
 					conectado = false;
 					e.printStackTrace();
@@ -165,12 +164,16 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 			
 			@Override
 			protected void onPostExecute(String[] result) {
+				// Nothing to show once the fragment has left its activity.
+				if (getActivity() == null) return;
+				// The geocoder answers null when it finds nothing.
+				if (conectado) mAdapter.setItems(direcciones != null ? direcciones : new Vector<Address>(0));
 				//notifica al adaptador que los datos cambiaron. 
 				mAdapter.notifyDataSetChanged();
 				if (conectado) {
 					// A successful lookup with no matches shows "no address found". A failed
 					// lookup shows the download error instead.
-					if (direcciones.size() == 0) {
+					if (direcciones == null || direcciones.size() == 0) {
 							Toast toast = Toast.makeText(getActivity()
 								.getApplicationContext(), 
 									getString(R.string.no_address_found),

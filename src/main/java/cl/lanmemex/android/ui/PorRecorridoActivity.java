@@ -81,7 +81,7 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
 	        ImageView img =(ImageView)v.findViewById(R.id.search_button);
 	        // Only on platforms before API level 11 is the search button's background changed.
 	        if (Build.VERSION.SDK_INT < 11) {
-	            img.setBackgroundColor(android.R.color.transparent);
+	            img.setBackgroundResource(android.R.color.transparent);
 	        }
 	        
 	        img.setOnClickListener(new View.OnClickListener() {
@@ -224,8 +224,8 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
     		}
  
             /**
-             * Runs off the UI thread. It fills lanmemex and the adapter's items, but the list is
-             * only refreshed in onPostExecute. The returned array is always null.
+             * Runs off the UI thread. It fills lanmemex; the adapter gets its items in onPostExecute.
+             * The returned array is always null.
              */
             @Override
             protected String[] doInBackground(Void... params) {
@@ -241,7 +241,6 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
             			String json = client.getResponse();
             			Gson gson = new Gson();
                         lanmemex = gson.fromJson(json,JsonLanmemexItem.class);
-                        mAdapter.setItems(lanmemex.getLanmemex());
                         
             		}
             		else
@@ -249,19 +248,24 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
             		
             	}catch( Exception e){
             		e.printStackTrace();
+            		conectado = false;
             	}
                 return null;
             }
      
             @Override
             protected void onPostExecute(String[] result) {
+            	// Nothing to show once the fragment has left its activity.
+            	if (getActivity() == null) return;
             	// The list is refreshed and the indicator stopped whether or not the download
             	// worked.
-            	if(conectado == false){
+            	if(conectado == false || lanmemex == null){
 					Toast toast = Toast.makeText(getSherlockActivity().getApplicationContext(), "Error descargando datos...", Toast.LENGTH_SHORT);
 
 					toast.setGravity(Gravity.TOP, toast.getXOffset() / 2, toast.getYOffset() / 2);
 					toast.show();
+	    		} else {
+	    			mAdapter.setItems(lanmemex.getLanmemex());
 	    		}
             	mAdapter.notifyDataSetChanged();
 

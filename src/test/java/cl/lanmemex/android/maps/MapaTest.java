@@ -1,6 +1,7 @@
 package cl.lanmemex.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -22,8 +25,8 @@ import cl.lanmemex.android.ui.LanmemexMapActivity;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.OverlayItem;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +36,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 public class MapaTest extends PruebaLanmemex {
 
@@ -72,6 +72,20 @@ public class MapaTest extends PruebaLanmemex {
 		return mapa(mapa).getProjection().fromPixels(mapa(mapa).getWidth() / 2, mapa(mapa).getHeight() / 2);
 	}
 
+	private static boolean conMiUbicacion(LanmemexMapActivity mapa) {
+		return mapa(mapa).getOverlays().stream().anyMatch(overlay -> overlay instanceof MyLocationOverlay);
+	}
+
+	/** Guarda el estado en un Parcel, como Android, y abre el mapa otra vez con él. */
+	private static LanmemexMapActivity recrear(ActivityController<LanmemexMapActivity> controlador) {
+		Bundle estado = new Bundle();
+		controlador.saveInstanceState(estado);
+		Parcel parcel = Parcel.obtain();
+		estado.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Robolectric.buildActivity(LanmemexMapActivity.class, controlador.getIntent()).setup(parcel.readBundle(LanmemexMapActivity.class.getClassLoader())).get();
+	}
+
 	@Test
 	public void cercanosBuscaAlrededorDelGpsYSinExtrasDeLaRed() throws Exception {
 		fijar(LocationManager.GPS_PROVIDER, -33.4222, -70.6097);
@@ -89,14 +103,14 @@ public class MapaTest extends PruebaLanmemex {
 
 	@Test
 	public void unaDescargaFallidaAvisa() throws Exception {
-		HttpServer caido = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		caido.createContext("/", intercambio -> intercambio.sendResponseHeaders(503, -1));
-		caido.start();
-		System.setProperty("http.proxyPort", String.valueOf(caido.getAddress().getPort()));
 		fijar(LocationManager.GPS_PROVIDER, -33.4222, -70.6097);
+		contestarSiempre(503);
 		abrir(cercanos());
 		esperar(() -> "Error descargando datos...".equals(ShadowToast.getTextOfLatestToast()));
-		caido.stop(0);
+		// Sin servidor que conteste.
+		System.setProperty("http.proxyPort", "1");
+		abrir(cercanos());
+		esperar(() -> ShadowToast.shownToastCount() == 2);
 	}
 
 	@Test
@@ -177,12 +191,20 @@ public class MapaTest extends PruebaLanmemex {
 	}
 
 	@Test
+	public void alPausarseQuitaMiUbicacionYAlVolverLaRepone() {
+		ActivityController<LanmemexMapActivity> controlador = abrir(new Intent().putExtra("type", "direccion").putExtra("lat", -33.4222).putExtra("lon", -70.6097)).pause();
+		assertFalse(conMiUbicacion(controlador.get()));
+		controlador.resume();
+		assertTrue(conMiUbicacion(controlador.get()));
+	}
+
+	@Test
 	public void alRecrearseRecuperaLosMarcadoresSinDescargar() throws Exception {
+		assertEquals(1, mapa(recrear(abrir(new Intent()))).getOverlays().size());
 		fijar(LocationManager.GPS_PROVIDER, -33.4222, -70.6097);
 		ActivityController<LanmemexMapActivity> controlador = abrir(new Intent());
-		ParaderoItemizedOverlay antes = marcadores(controlador.get());
+		marcadores(controlador.get());
 		System.setProperty("http.proxyPort", "1");
-		controlador.recreate();
-		assertTrue(mapa(controlador.get()).getOverlays().contains(antes));
+		assertEquals("PA433", marcadores(recrear(controlador)).getItem(0).getTitle());
 	}
 }
