@@ -89,12 +89,11 @@ public abstract class PruebaLanmemex {
 	}
 
 	/** Pone en lugar del servidor de tránsito uno que contesta todo con este código y sin cuerpo. */
-	protected static HttpServer contestarSiempre(int codigo) throws IOException {
+	protected static void contestarSiempre(int codigo) throws IOException {
 		HttpServer servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		servidor.createContext("/", intercambio -> intercambio.sendResponseHeaders(codigo, -1));
 		servidor.start();
 		System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
-		return servidor;
 	}
 
 	/** Corre el hilo principal hasta que se cumpla la condición (otro hilo trabaja), o falla. */

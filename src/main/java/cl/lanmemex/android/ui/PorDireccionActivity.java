@@ -155,6 +155,8 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 					// On IOException this is skipped, so the list and adapter keep the previous
 					// results.
 					direcciones = geocoder.getFromLocationName(txt_search.getText().toString(), MAX_RESULT);
+					// The geocoder answers null when it finds nothing.
+					if (direcciones == null) direcciones = new Vector<Address>(0);
 				} catch (IOException e) {
 					conectado = false;
 					e.printStackTrace();
@@ -166,14 +168,13 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 			protected void onPostExecute(String[] result) {
 				// Nothing to show once the fragment has left its activity.
 				if (getActivity() == null) return;
-				// The geocoder answers null when it finds nothing.
-				if (conectado) mAdapter.setItems(direcciones != null ? direcciones : new Vector<Address>(0));
+				if (conectado) mAdapter.setItems(direcciones);
 				//notifica al adaptador que los datos cambiaron. 
 				mAdapter.notifyDataSetChanged();
 				if (conectado) {
 					// A successful lookup with no matches shows "no address found". A failed
 					// lookup shows the download error instead.
-					if (direcciones == null || direcciones.size() == 0) {
+					if (direcciones.size() == 0) {
 							Toast toast = Toast.makeText(getActivity()
 								.getApplicationContext(), 
 									getString(R.string.no_address_found),

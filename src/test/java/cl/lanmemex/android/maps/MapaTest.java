@@ -54,6 +54,10 @@ public class MapaTest extends PruebaLanmemex {
 		return new Intent().putExtra("type", "cercanos");
 	}
 
+	private static Intent direccion() {
+		return new Intent().putExtra("type", "direccion").putExtra("lat", -33.4222).putExtra("lon", -70.6097);
+	}
+
 	private static ActivityController<LanmemexMapActivity> abrir(Intent intent) {
 		return Robolectric.buildActivity(LanmemexMapActivity.class, intent.setClassName("cl.lanmemex.android", LanmemexMapActivity.class.getName())).setup();
 	}
@@ -140,7 +144,7 @@ public class MapaTest extends PruebaLanmemex {
 
 	@Test
 	public void elDobleToqueBuscaEnElPuntoTocado() throws Exception {
-		LanmemexMapActivity mapa = abrir(new Intent().putExtra("type", "direccion").putExtra("lat", -33.4222).putExtra("lon", -70.6097)).get();
+		LanmemexMapActivity mapa = abrir(direccion()).get();
 		marcadores(mapa);
 		int overlays = mapa(mapa).getOverlays().size();
 		GeoPoint tocado = mapa(mapa).getProjection().fromPixels(0, mapa(mapa).getHeight());
@@ -157,7 +161,7 @@ public class MapaTest extends PruebaLanmemex {
 
 	@Test
 	public void elMenuCambiaElSateliteAbreAcercaDeYCierra() {
-		LanmemexMapActivity mapa = abrir(new Intent().putExtra("type", "direccion").putExtra("lat", -33.4222).putExtra("lon", -70.6097)).get();
+		LanmemexMapActivity mapa = abrir(direccion()).get();
 		RoboMenu menu = new RoboMenu(mapa);
 		mapa.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertEquals("Activar satélite", menu.findItem(R.id.menu_satellite).getTitle());
@@ -192,7 +196,7 @@ public class MapaTest extends PruebaLanmemex {
 
 	@Test
 	public void alPausarseQuitaMiUbicacionYAlVolverLaRepone() {
-		ActivityController<LanmemexMapActivity> controlador = abrir(new Intent().putExtra("type", "direccion").putExtra("lat", -33.4222).putExtra("lon", -70.6097)).pause();
+		ActivityController<LanmemexMapActivity> controlador = abrir(direccion()).pause();
 		assertFalse(conMiUbicacion(controlador.get()));
 		controlador.resume();
 		assertTrue(conMiUbicacion(controlador.get()));
