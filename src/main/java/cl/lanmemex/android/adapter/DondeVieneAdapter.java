@@ -117,11 +117,11 @@ public class DondeVieneAdapter extends ArrayAdapter<JsonDondeVieneServicioItem>{
             holder.bus2.setVisibility(View.INVISIBLE);
         } else if (bus.getCodigorespuesta().equals("00")) {
         	// Built as ppubus, prediction and distance. Values P, H and 850 give "P H, 850 mts.".
-        	holder.bus1.setText(new StringBuilder(String.valueOf(bus.getPpubus1())).append(" ").append(bus.getHoraprediccionbus1()).append(", ").append(bus.getDistanciabus1()).append(" mts.").toString());
-            holder.bus2.setText(new StringBuilder(String.valueOf(bus.getPpubus2())).append(" ").append(bus.getHoraprediccionbus2()).append(", ").append(bus.getDistanciabus2()).append(" mts.").toString());
+        	holder.bus1.setText(bus.getPpubus1() + " " + bus.getHoraprediccionbus1() + ", " + bus.getDistanciabus1() + " mts.");
+            holder.bus2.setText(bus.getPpubus2() + " " + bus.getHoraprediccionbus2() + ", " + bus.getDistanciabus2() + " mts.");
             holder.bus2.setVisibility(View.VISIBLE);
         } else if (bus.getCodigorespuesta().equals("01")) {
-        	holder.bus1.setText(new StringBuilder(String.valueOf(bus.getPpubus1())).append(" ").append(bus.getHoraprediccionbus1()).append(", ").append(bus.getDistanciabus1()).append(" mts.").toString());
+        	holder.bus1.setText(bus.getPpubus1() + " " + bus.getHoraprediccionbus1() + ", " + bus.getDistanciabus1() + " mts.");
             // GONE rather than INVISIBLE so the row collapses to a single line.
             holder.bus2.setVisibility(View.GONE);
         } else {

@@ -184,8 +184,7 @@ public class DondeVieneFragment extends SherlockListFragment {
 		// Fixed-width digits, so string order equals time order, which the "fecha asc" sort relies
 		// on.
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
-		StringBuilder ahora = new StringBuilder(dateformat.format(dateNow));
-		return ahora.toString();
+		return dateformat.format(dateNow);
 	}
 	
 	/**
