@@ -78,7 +78,7 @@ public class DondeVieneFragment extends SherlockListFragment {
 		txt_search = (EditText) v.findViewById(R.id.txt_search);
 		ImageView img = (ImageView) v.findViewById(R.id.search_button);
 		
-		 if (Build.VERSION.SDK_INT < 11) 
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		 {
 			 img.setBackgroundResource(android.R.color.transparent);
 		 }

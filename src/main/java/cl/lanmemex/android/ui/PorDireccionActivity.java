@@ -66,7 +66,7 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 	        ImageView img = (ImageView) v.findViewById(R.id.search_button); 
 	        
 	        //fondo transparente en versiones anteriores a Honeycomb
-	        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	        	img.setBackgroundResource(android.R.color.transparent);
 	        }
 

@@ -80,7 +80,7 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
 	        	
 	        ImageView img =(ImageView)v.findViewById(R.id.search_button);
 	        // Only on platforms before API level 11 is the search button's background changed.
-	        if (Build.VERSION.SDK_INT < 11) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	            img.setBackgroundResource(android.R.color.transparent);
 	        }
 	        
