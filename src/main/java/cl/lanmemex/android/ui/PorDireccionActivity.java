@@ -91,7 +91,7 @@ public class PorDireccionActivity extends SherlockFragmentActivity {
 	    	
 	    	if (mAdapter == null) {
 	    		direcciones = new Vector<Address>(0);
-	    		mAdapter = new LanmemexPorDireccionAdapter(getActivity() , R.layout.list_item_bus, direcciones);
+	    		mAdapter = new LanmemexPorDireccionAdapter(getActivity() , R.layout.list_item_direcciones, direcciones);
 	    	}
 	    	
 	    	//mueve contenido del arreglo a la vista

@@ -42,7 +42,7 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
     /**
      * The nested fragment is static but logs under this outer tag too.
      */
-    static String TAG = "PorDireccionActivity";
+    static String TAG = "PorRecorridoActivity";
 
     @Override 
     protected void onCreate(Bundle savedInstanceState) {
