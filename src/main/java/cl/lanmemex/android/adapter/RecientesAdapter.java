@@ -77,7 +77,7 @@ public class RecientesAdapter extends BaseAdapter {
         String fecha = item.getString("fecha");
         // fecha holds 14 digits with no separators, the last six being HHmmss, so 14:30:05 ends in
         // "143005".
-        SimpleDateFormat curFormater = new SimpleDateFormat("yyyyMMddHHmmss");;
+        SimpleDateFormat curFormater = new SimpleDateFormat("yyyyMMddHHmmss");
         Date dateObj = null;
 		try {
 			dateObj = curFormater.parse(fecha);

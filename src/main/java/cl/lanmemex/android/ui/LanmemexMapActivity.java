@@ -81,7 +81,7 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		//Inicio ProgressBar invisible
-		setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+		setSupportProgressBarIndeterminateVisibility(false);
 		
 		//inicializa mapview y obtiene controlador
 		initMap();
@@ -519,8 +519,7 @@ public class LanmemexMapActivity extends SherlockMapActivity implements Location
 		// Converts the tap's screen pixels to a map coordinate under the current projection.
 		GeoPoint p = mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());
 
-		GeoPoint geoPoint = new GeoPoint( p.getLatitudeE6(), p.getLongitudeE6() );
-		mapView.getController().animateTo( geoPoint );
+		mapView.getController().animateTo(p);
 		
 		// Passes microdegrees, so the int overload converts them to degrees.
 		getLanmemex(p.getLatitudeE6(), p.getLongitudeE6());

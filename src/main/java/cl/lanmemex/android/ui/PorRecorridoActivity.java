@@ -91,7 +91,6 @@ public class PorRecorridoActivity extends SherlockFragmentActivity {
 			        // buscarLanmemex reads the direction spinner from this field, so it must be
 			        // assigned before that call.
 			        directions = (Spinner)v.findViewById(R.id.spinner_direction);
-			    	int selectedSpinner = directions.getSelectedItemPosition();
 			    	buscarLanmemex();
 			    }
 			}); 
